@@ -35,8 +35,11 @@ class AppConfig private constructor() {
         get() = mobileServerUrl + "/get_config.php?"
     val setConfigURL: String
         get() = mobileServerUrl + "/set_config.php?"
+    /**
+     * The system property mobile.server.url, when set, points the app at another server.
+     */
     val mobileServerUrl: String
-        get() = "https://mobile.service.example"
+        get() = System.getProperty("mobile.server.url", "https://mobile.service.example")
     /**
      * A new map is built on every access, so callers may add request-specific entries without
      * affecting later calls.
@@ -51,11 +54,11 @@ class AppConfig private constructor() {
         }
     private val testOhamaAppID = "YOUR_OHAMA_TEST_APP_ID"
     /**
-     * When devModeTestMandatoryUpdate is true this returns the constant ID; otherwise it returns
-     * the test ID.
+     * When devModeTestMandatoryUpdate is true this returns the test ID; otherwise it returns
+     * the constant ID.
      */
     val uniqueOhamaAppID: String
-        get() = if (devModeTestMandatoryUpdate) ConfigValues.UNIQUE_OHAMA_APPID else testOhamaAppID
+        get() = if (devModeTestMandatoryUpdate) testOhamaAppID else ConfigValues.UNIQUE_OHAMA_APPID
 
     /**
      * Returns null whenever dynamic branding is off, so callers must handle a missing repo.
@@ -165,6 +168,10 @@ class AppConfig private constructor() {
                 }
                 return mInstance as AppConfig
             }
+
+        // How Kotlin callers ask for instance; on the JVM its getter already holds the name getInstance.
+        @JvmName("getInstanceFromKotlin")
+        fun getInstance() = instance
     }
 
 }

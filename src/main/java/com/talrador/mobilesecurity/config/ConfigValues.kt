@@ -35,7 +35,7 @@ class ConfigValues {
         const val MEMBERSHIP_SUFFIX = ".0"
 
         /**
-         * AppConfig.uniqueOhamaAppID returns this ID only while devModeTestMandatoryUpdate is
+         * AppConfig.uniqueOhamaAppID returns this ID unless devModeTestMandatoryUpdate is
          * true.
          */
         const val UNIQUE_OHAMA_APPID = "YOUR_OHAMA_APP_ID"

@@ -29,9 +29,8 @@ class GGABrandingResourceRepo(private val context: Context) : IDynamicBrandIngRe
         val resourceIdStr = getResourceIdStr(resIdStr)
         val resources: Resources = context.resources
 
-        // The lookup uses this fixed package instead of context.packageName, so resources must be
-        // found under this package.
-        val appPackageName = "com.Affinion.Mobile.PhishLock"
+        // Resources are looked up under the app's own package.
+        val appPackageName = context.packageName
         // Prefer the brand-specific resource, fall back to the default one
         return resources.getIdentifier(resourceIdStr, resType, appPackageName).let {
             // getIdentifier returns 0 when a resource is missing, so 0 is what triggers the

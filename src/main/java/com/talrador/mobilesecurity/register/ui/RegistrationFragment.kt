@@ -101,7 +101,7 @@ class RegistrationFragment : BaseRegistrationFragment() {
         if (reasonCode == 1) {
             requireView().findViewById<EditText>(R.id.editLoginEmailAddress).error = resources.getString(R.string._EmailAddressEmpty_)
         }
-        else if (reasonCode == 11) {
+        else if (reasonCode == 31) {
             requireView().findViewById<EditText>(R.id.editMembershipNumber).error = resources.getString( R.string._MembershipNumberEmpty_)
         }
         else if (reasonCode == 21) {

@@ -1,0 +1,5 @@
+package com.talrador.mobilesecurity.mdm
+
+import com.talrador.mobilesecurity.framework.MSBaseActivity
+
+class EulaAC : MSBaseActivity()

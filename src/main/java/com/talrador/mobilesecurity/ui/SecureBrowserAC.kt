@@ -1,0 +1,5 @@
+package com.talrador.mobilesecurity.ui
+
+import com.talrador.mobilesecurity.framework.MSBaseActivity
+
+class SecureBrowserAC : MSBaseActivity()
