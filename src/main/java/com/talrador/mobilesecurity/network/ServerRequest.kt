@@ -18,13 +18,15 @@ import javax.net.ssl.X509TrustManager
  * failure that stopped the request.
  */
 object ServerRequest {
+    // Each request's client is built from this one, so all share its threads and connections.
+    private val baseClient = OkHttpClient()
 
     fun get(url: String, parameters: Map<String, String>, socketFactory: SSLSocketFactory,
             trustManager: X509TrustManager, onResult: (status: Int, body: String, failure: IOException?) -> Unit) {
         val query = parameters.entries.joinToString("&") {
             URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8")
         }
-        val client = OkHttpClient.Builder().sslSocketFactory(socketFactory, trustManager).build()
+        val client = baseClient.newBuilder().sslSocketFactory(socketFactory, trustManager).build()
         val mainThread = Handler(Looper.getMainLooper())
         client.newCall(Request.Builder().url(url + query).build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
