@@ -98,13 +98,13 @@ class RegistrationFragment : BaseRegistrationFragment() {
         requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
         // Mark the field that failed validation
-        if (reasonCode == 1) {
+        if (reasonCode == RegistrationCreds.BLANK_EMAIL) {
             requireView().findViewById<EditText>(R.id.editLoginEmailAddress).error = resources.getString(R.string._EmailAddressEmpty_)
         }
-        else if (reasonCode == 31) {
+        else if (reasonCode == RegistrationCreds.BLANK_MEMBERSHIP_NUMBER) {
             requireView().findViewById<EditText>(R.id.editMembershipNumber).error = resources.getString( R.string._MembershipNumberEmpty_)
         }
-        else if (reasonCode == 21) {
+        else if (reasonCode == RegistrationCreds.BLANK_DEVICE_NAME) {
             requireView().findViewById<EditText>(R.id.editDeviceName).error = resources.getString( R.string._PhoneNameEmpty_)
         }
     }
