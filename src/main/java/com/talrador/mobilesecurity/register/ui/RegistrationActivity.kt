@@ -18,8 +18,6 @@ import com.talrador.mobilesecurity.register.RegistrationContract
 import com.talrador.mobilesecurity.ui.Dashboard
 import com.talrador.mobilesecurity.ui.SecureBrowserIntroAC
 
-import javax.net.ssl.X509TrustManager
-
 /**
  * Hosts the registration fragment and forwards each RegistrationContract.View callback to it; on
  * success it goes on to fetch the config.
@@ -93,18 +91,18 @@ class RegistrationActivity : MSBaseActivity(), RegistrationContract.View {
         )
         // The socket factory and trust manager both come from this one SBTrustManager, so the
         // config request uses the trust set up for "mobileCert".
-        val certPatModel = SBTrustManager(this, "mobileCert")
+        val trustManager = SBTrustManager(this, "mobileCert")
         getConfigPresenter.start()
         getConfigPresenter.getConfig(
-            certPatModel.sslSocketFactory!!,
-            certPatModel as (X509TrustManager)
+            trustManager.sslSocketFactory!!,
+            trustManager
         )
     }
 
     internal fun launchDeviceManager() {
         // The EULA screen is shown only when the config requires it and it has not yet been
         // accepted; otherwise the flow goes straight to service selection.
-        if (com.talrador.mobilesecurity.config.AppConfig.getInstance().eulaRequired &&
+        if (AppConfig.getInstance().eulaRequired &&
             !MobileSecurityAppConfig.getInstance().isEulaAccepted // EULA not accepted
         ) {
             val intent = Intent(this, EulaAC::class.java)
