@@ -149,14 +149,14 @@ class RegistrationFragment : BaseRegistrationFragment() {
         if (requestCode == 10267 && resultCode == Activity.RESULT_OK)
         {
             // User data exists, continue to complete login
-            var mc_qr_string = data?.getStringExtra(  "device_id" )
-            var device_label = data?. getStringExtra(  "device_label" )
+            val deviceId = data?.getStringExtra(  "device_id" )
+            val deviceLabel = data?. getStringExtra(  "device_label" )
 
             // The second login step needs earlier credentials plus both extras; if any is null,
             // the result is passed to the superclass and no login is attempted.
-            if (creds != null && mc_qr_string != null && device_label != null) {
+            if (creds != null && deviceId != null && deviceLabel != null) {
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-                login(mc_qr_string, device_label)
+                login(deviceId, deviceLabel)
             }
             else super.onActivityResult(requestCode, resultCode, data)
         }
