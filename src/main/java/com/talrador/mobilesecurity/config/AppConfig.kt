@@ -64,7 +64,7 @@ class AppConfig private constructor() {
      * Returns null whenever dynamic branding is off, so callers must handle a missing repo.
      */
     fun getDynamicBrandingResourceRepo(context: Context): IDynamicBrandIngResourceRepo? =
-        if (dynamycBrandEnabled) GGABrandingResourceRepo(context) else null
+        if (dynamicBrandEnabled) GGABrandingResourceRepo(context) else null
 
     /**
      * Values are in seconds: 600 is ten minutes, and 86400 below is one day.
@@ -101,7 +101,7 @@ class AppConfig private constructor() {
     var secureBrowserClass: Class<SecureBrowserAC> = SecureBrowserAC::class.java
 
     val dashBoardEnabled = true
-    val dynamycBrandEnabled = false
+    val dynamicBrandEnabled = false
 
     /**
      * Suffix appended to membership numbers, for example "1234" becomes "1234.0".
@@ -117,7 +117,7 @@ class AppConfig private constructor() {
 
     // Dev mode switches
     //
-    var deveModeEnabled = false // Global switch to control all Developer mode options!
+    var devModeEnabled = false // Global switch to control all Developer mode options!
         /**
          * Only this class can change the global switch; the other dev switches stay publicly
          * writable.

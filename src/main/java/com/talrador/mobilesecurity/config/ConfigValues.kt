@@ -40,8 +40,8 @@ class ConfigValues {
          */
         const val UNIQUE_OHAMA_APPID = "YOUR_OHAMA_APP_ID"
 
-        const val BOOMKARKS_MENU_HOME_ITEM_REQUIRED = false
-        const val BOOMKARKS_MENU_INFO_ITEM_REQUIRED = false
+        const val BOOKMARKS_MENU_HOME_ITEM_REQUIRED = false
+        const val BOOKMARKS_MENU_INFO_ITEM_REQUIRED = false
         const val BOOKMARKS_MENU_SHOW_ICONS = false
 
         const val USE_IMEI = true
